@@ -64,7 +64,7 @@ public class DeSqrtResult {
         // function among the term's variables is checked.
         if (var[0].expressionValue().equals(gen)) {
             if (var[0] instanceof Function) {
-                String fname = var[0].name();
+                String fname = JSTerm.name(var[0]);
                 Generic[] ga = ((Function) var[0]).parameters();
                 // A root is named before its radicand is searched, so an outer root gets the lower
                 // number. In sqrt(1+sqrt(x)) the outer root becomes spvu1 with radicand 1+sqrt(x),
@@ -88,7 +88,7 @@ public class DeSqrtResult {
                 if (!(var[i] instanceof Function))
                     continue;
 
-                String fname = var[i].name();
+                String fname = JSTerm.name(var[i]);
                 Generic[] ga = ((Function) var[i]).parameters();
                 if (fname.equals("sqrt")) {
                     String ks = nextName();

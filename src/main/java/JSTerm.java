@@ -244,7 +244,7 @@ public class JSTerm {
         // This branch handles an expression that is itself a single variable or function call.
         if ( vars.length == 1 && vars[0].expressionValue().equals(expr) ) {
             if ( vars[0] instanceof Function ) {
-                if ( vars[0].name().equals(op) ) {
+                if ( name(vars[0]).equals(op) ) {
                     Generic[] param = ((Function) vars[0]).parameters();
                     if ( param.length != 1 ) { 
                         System.out.println("Funktion arity Fehler"+op);  return null; }
@@ -273,7 +273,7 @@ public class JSTerm {
             Generic[] res = new Generic[vars.length];
             for ( int i = 0; i < vars.length; i++ ) {
                 if ( vars[i] instanceof Function ) {
-                    if ( vars[i].name().equals(op) ) {
+                    if ( name(vars[i]).equals(op) ) {
                         Generic[] param = ((Function) vars[i]).parameters();
                         if ( param.length != 1 ) { 
                             System.out.println("Funktion arity Fehler"+op);  return null; }
@@ -321,7 +321,7 @@ public class JSTerm {
         Iterator iter1 = fns.iterator();
         while ( iter1.hasNext() ) {
             Function ia_i = (Function)iter1.next();
-            if ( fnname.equals(ia_i.name()) ) {
+            if ( fnname.equals(name(ia_i)) ) {
                 Generic lze_ia2 = einsetz;
                 // E(Op(x,y,z)): x->u(1),...
                 Generic[] parl = ia_i.parameters();
@@ -428,6 +428,18 @@ public class JSTerm {
         if ( avar.length != 1 ) { return null; }
         else { return avar[0]; }
     }
+
+    /**
+     * Name of a Variable; jscl keeps it in the protected field name.
+     */
+    static String name(Variable v) {
+        try {
+            java.lang.reflect.Field f = Variable.class.getDeclaredField("name");
+            f.setAccessible(true);
+            return (String) f.get(v);
+        }
+        catch ( Exception e ) { return ""; }
+    }
     
     /**
      * Prints out a description of the JSTerm...
@@ -533,7 +545,7 @@ public class JSTerm {
           }
           if ( vars[i] instanceof Function ) {
               Function ia_i = (Function)vars[i];
-            String n = vars[i].name();
+            String n = name(vars[i]);
             if ( !varl.contains(n) ) {
               varl.add(n);
             }
@@ -558,7 +570,7 @@ public class JSTerm {
     
     private boolean allowedF(String name) {
         return name.equals("sin")||name.equals("cos")||name.equals("tan")||
-                name.equals("asin")||name.equals("acos")||name.equals("atan")||
+                name.equals("arcsin")||name.equals("arccos")||name.equals("arctan")||
                 name.equals("sqrt")||
                 name.equals("abs")||
                 name.equals("ln")||name.equals("exp")||
@@ -981,15 +993,15 @@ public class JSTerm {
         for ( int i = 0; i < vars.length; i++ ) {
           if ( vars[i] instanceof Function ) {
               Function ia_i = (Function)vars[i];
-            String n = vars[i].name();
+            String n = name(vars[i]);
             Generic[] pars = ia_i.parameters();
             if ( n.equals("sqrt") ) {
                 varl.add(new JSTerm(pars[0]));
             }
-            if ( n.equals("asin") || n.equals("acos")) {
+            if ( n.equals("arcsin") || n.equals("arccos")) {
                 varl.add(new JSTerm(pars[0]).add(myJSexpr("1")));
             }
-            if ( n.equals("asin") || n.equals("acos")) {
+            if ( n.equals("arcsin") || n.equals("arccos")) {
                 varl.add(myJSexpr("1").sub((new JSTerm(pars[0]))));
             }
             for ( int j = 0; j < pars.length; j++ ) {

@@ -112,8 +112,10 @@ public class TermCompiler {
 	// Registers can use inbuilt functions:
 	// asin, acos, atan, pow, sin, cos, tan, abs, sgn, exp, ln, sqrt
 	// these all need the Math. prefix for Janino.
+	// jscl writes asin/acos/atan as arcsin/arccos/arctan.
 	// asin/acos/atan are temporarily broken up so that the sin/cos/tan
 	// replacements don't touch them.
+	out = out.replaceAll("arc(sin|cos|tan)", "a$1");
 	out = out.replaceAll("asin", "Math.as_in");
 	out = out.replaceAll("acos", "Math.ac_os");
 	out = out.replaceAll("atan", "Math.at_an");
