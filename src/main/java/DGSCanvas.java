@@ -35,8 +35,8 @@ public class DGSCanvas extends JComponent{
     JTextField outX, outY;
 
     /**
-     * outX and outY mirror XP.x and YP.y. vp is not built here; paint() creates it on first call,
-     * and the mouse handlers use it.
+     * outX and outY mirror XP.x and YP.y. vp is built here, so relax() works before the first
+     * paint; paint() gives it the real pixel size on its first call.
      */
     public DGSCanvas(JTextField _outX, JTextField _outY){
         outX = _outX;
@@ -62,6 +62,7 @@ public class DGSCanvas extends JComponent{
         modus = 0;
         
         copt = new DGSCanvasOptions();
+        init();
         
         addComponentListener( new ComponentAdapter(){
                 public void componentResized(ComponentEvent e){
@@ -95,6 +96,8 @@ public class DGSCanvas extends JComponent{
                         }
                         XP.x = xy[0];
                         YP.y = xy[1];
+                        outX.setText(format(XP.x));
+                        outY.setText(format(YP.y));
                         repaint();
                         return;
                     }
@@ -349,8 +352,8 @@ public class DGSCanvas extends JComponent{
     }
 
     /**
-     * World window -10..10 on both axes. This runs only while vp is null, so later resizes keep
-     * the first pixel size.
+     * World window -10..10 on both axes. The constructor runs it before the canvas has a size;
+     * paint() sets the pixel size only once, so later resizes keep the first pixel size.
      */
     public void init() {
         vp = new Viewport(this.getWidth(),this.getHeight(), -10,10,-10,10);
@@ -358,8 +361,10 @@ public class DGSCanvas extends JComponent{
     
     public void paint(Graphics g) {
         if( g==null ) return;
-        if( vp==null)
-            init();
+        if( vp.width==0 ){
+            vp.width = getWidth();
+            vp.height = getHeight();
+        }
         g.setColor(copt.bgcolor);
         g.fillRect(0, 0, vp.width, vp.height);
         // Gitter
