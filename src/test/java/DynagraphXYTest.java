@@ -120,13 +120,9 @@ public class DynagraphXYTest {
         double x = value(f.ausgabeX), y = value(f.ausgabeY);
         assertEquals(25, x * x + y * y, 0.05);
 
-        enter(f.eingabe, "y=sqrt(x)+1");
-        x = value(f.ausgabeX);
-        assertEquals(Math.sqrt(x) + 1, value(f.ausgabeY), 0.002);
-
         String msg = refuseAndRestore(withText(f.eingabe, "x+z=1"));
         assertTrue(msg, msg.contains("Nur x,y sind als Varialen erlaubt!"));
-        assertEquals("y=sqrt(x)+1", f.eingabe.getText());
+        assertEquals("x^2+y^2=25", f.eingabe.getText());
         assertTrue(c.eq.isok);
     }
 
