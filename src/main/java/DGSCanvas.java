@@ -91,11 +91,16 @@ public class DGSCanvas extends JComponent{
                         double[] xy = eq.mini2(x,y);
                         // A right-click result outside the visible area is dropped, and both
                         // points stay where they were.
-                        if ( xy[0] == Double.NaN || xy[1] == Double.NaN || !vp.in(xy)){
+                        if ( isNaN(xy[0]) || isNaN(xy[1]) || !vp.in(xy)){
                             return;
                         }
                         XP.x = xy[0];
                         YP.y = xy[1];
+                        XP.exists = true;
+                        YP.exists = true;
+                        if( curve!=null ){
+                            curve.add(new P2(XP.x,YP.y));
+                        }
                         outX.setText(format(XP.x));
                         outY.setText(format(YP.y));
                         repaint();
@@ -159,8 +164,9 @@ public class DGSCanvas extends JComponent{
             y = (vp.ymax-vp.ymin)/2.1;
         // The search is bounded by the visible world rectangle.
         double[] xy = eq.mini2(vp.xmin,vp.xmax,vp.ymin,vp.ymax,x,y);
-        if ( xy[0] == Double.NaN || xy[1] == Double.NaN){
+        if ( isNaN(xy[0]) || isNaN(xy[1])){
             System.out.println("relax: mini2 failed x="+xy[0]+", y="+xy[1]);
+            repaint();
             return;
         }
         XP.x = xy[0];
@@ -271,9 +277,10 @@ public class DGSCanvas extends JComponent{
             double py = eq.miniForY(xb,xe,y,x);
             
             // Ist Annahme OK ?
-            if( py == Double.NaN ){
+            if( isNaN(py) ){
                 System.out.println("Mini-Fehler");
                 p.exists = false;
+                repaint();
                 return;
             }
             YP.y = py;
@@ -300,9 +307,10 @@ public class DGSCanvas extends JComponent{
             double px = eq.miniForX(xb,xe,x,y);
 
             // Ist Annahme OK ?
-            if( px == Double.NaN ){
+            if( isNaN(px) ){
                 System.out.println("Mini-Fehler");
                 p.exists = false;
+                repaint();
                 return;
             }
             XP.x = px;

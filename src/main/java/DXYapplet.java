@@ -212,7 +212,7 @@ public class DXYapplet extends JApplet implements ActionListener, ItemListener{
         if( canvas.eq.isok ){
             alteEingabe = eingabe.getText();
             ausgabeX.setText(""+canvas.XP.x);
-            ausgabeY.setText(""+canvas.XP.y);
+            ausgabeY.setText(""+canvas.YP.y);
             ausgabeX.repaint();
             ausgabeY.repaint();
 
@@ -229,7 +229,7 @@ public class DXYapplet extends JApplet implements ActionListener, ItemListener{
                 canvas.eq  = new Equation(eingabe.getText().replace(",","."));
                 alteEingabe = eingabe.getText();
                 ausgabeX.setText(""+canvas.XP.x);
-                ausgabeY.setText(""+canvas.XP.y);
+                ausgabeY.setText(""+canvas.YP.y);
                 ausgabeX.repaint();
                 ausgabeY.repaint();
 

@@ -220,7 +220,7 @@ public class DynagraphXY extends JFrame implements ActionListener, ItemListener 
             alteEingabe = eingabe.getText();
             // gewonnenen x,y Wert anzeigen
             ausgabeX.setText("" + canvas.XP.x);
-            ausgabeY.setText("" + canvas.XP.y);
+            ausgabeY.setText("" + canvas.YP.y);
             ausgabeX.repaint();
             ausgabeY.repaint();
             // nun auch Kurve/Spur neu berechnen
@@ -235,7 +235,7 @@ public class DynagraphXY extends JFrame implements ActionListener, ItemListener 
                 alteEingabe = eingabe.getText();
                 // gewonnenen x,y Wert anzeigen
                 ausgabeX.setText("" + canvas.XP.x);
-                ausgabeY.setText("" + canvas.XP.y);
+                ausgabeY.setText("" + canvas.YP.y);
                 ausgabeX.repaint();
                 ausgabeY.repaint();
                 // nun auch Kurve/Spur neu berechnen

@@ -92,6 +92,7 @@ public class Equation {
      * "=0". Any other kind leaves def and vars unset while isok stays true.
      */
     public Equation(String kind, String var) {
+        op = "=";
         isok = true;
         lastError = "";
         mTerm = null;
@@ -426,9 +427,8 @@ public class Equation {
         if (Double.isNaN(x0)) {
             x0 = (xmin + xmax) / 2;
         } // neuer x Startwert
-        // The scan takes 100 equal steps starting from x0, not from xmin, and compares them with
-        // f(xmin). For xmin=0, xmax=10, x0=2 it samples 2.1 up to 12. x keeps the position of the
-        // smallest value.
+        // The scan takes 100 equal steps from xmin to xmax and compares them with f(xmin). For
+        // xmin=0, xmax=10 it samples 0.1 up to 10. x keeps the position of the smallest value.
         double x = xmin;
 
         evalToAbs = true;
@@ -439,7 +439,7 @@ public class Equation {
         double Dt = (xmax - xmin) * 0.000001;
         if (s == 0)
             return x0;
-        // Start-Klammerung: ab dem Startwert 100 gleich lange
+        // Start-Klammerung: ab der unteren Grenze 100 gleich lange
         // Schritte abtasten und den kleinsten Wert merken
         int n;
         n = 100;
@@ -448,10 +448,10 @@ public class Equation {
         fmin = f;
 
         for (int i = 1; i <= n; i++) {
-            f = evaluate(x0 + i * (xmax - xmin) / n, y0);
+            f = evaluate(xmin + i * (xmax - xmin) / n, y0);
             if (f < fmin) {
                 fmin = f;
-                x = x0 + i * (xmax - xmin) / n; // Ort des bisherigen Minimums
+                x = xmin + i * (xmax - xmin) / n; // Ort des bisherigen Minimums
             }
         }
         // If no sample beat f(xmin), or the best one lies within Dt of xmax, there is no interior

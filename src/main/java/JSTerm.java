@@ -72,7 +72,7 @@ public class JSTerm {
     public void setExpr(Generic e) { init(e); }
 
     /**
-     * Returns null for a numeric expression, because calcVars leaves vars unset in that case.
+     * Returns an empty vector for a numeric expression.
      */
     public Vector<Variable> getVars() {
         if ( vars == null ) { calcVars(); }
@@ -88,11 +88,12 @@ public class JSTerm {
     }
     
     /**
-     * For a NumericWrapper, vmap becomes empty and vars stays null. vmap is keyed by the
+     * For a NumericWrapper, vmap and vars become empty. vmap is keyed by the
      * variable's text, so two variables with the same text collapse to the last one.
      */
     private void calcVars() {
         if ( expr instanceof NumericWrapper ) {
+            vars = new Vector<Variable>();
             vmap = new TreeMap<String, Variable>();
         }
         else {
@@ -449,9 +450,8 @@ public class JSTerm {
         System.out.println("JSTerm Description");
         System.out.println("   expr="+expr);
         System.out.println("   TreeMap vmap.size="+vmap.size());
-        // firstKey throws NoSuchElementException when vmap is empty, as it is for a numeric
-        // expression.
-        System.out.println("   TreeMap vmap.fist="+vmap.firstKey()+"  vmap.last="+vmap.lastKey());
+        // A term without variables has no first and last key.
+        if ( !vmap.isEmpty() ) { System.out.println("   TreeMap vmap.fist="+vmap.firstKey()+"  vmap.last="+vmap.lastKey()); }
     }
 
     public String[] varStrArray() {
@@ -580,7 +580,7 @@ public class JSTerm {
     /**
      * Replacement happens only when the value is within 1e-40 of an integer, which in practice
      * means exactly integral, or tiny values that become 0. Example: 3.0 becomes 3, 2.9999999
-     * stays. The int cast saturates outside the int range.
+     * stays.
      */
     static Generic toSymb(Generic h) {
         Generic hg = h;
@@ -593,7 +593,7 @@ public class JSTerm {
                 long r = Math.round(x.doubleValue());
                 if ( Math.abs(x.doubleValue()-r) < 1.0E-40 ) {
                     // fast ganzzahlig
-                    hg = hg.substitute(av,JSCLInteger.valueOf((int)((double) ((JSCLDouble) ((NumericWrapper)((DoubleVariable)av).numeric()).content()).doubleValue()) ));
+                    hg = hg.substitute(av,JSCLInteger.valueOf(r));
                 }
             }
         }
@@ -638,11 +638,11 @@ public class JSTerm {
     }
 
     /**
-     * Solves g for var as if g were linear in it: var = -(g - ∫g' dvar) / g'. Example: g = 2*a+b-3
-     * for a gives g' = 2 and ∫ = 2*a, so the result is (3-b)/2. Any exception from derivative,
-     * antiderivative or divide gives null. Only a plain Constant that is listed in elimVars and
-     * not already solved in v is picked, and expressions with more than five variables are
-     * skipped.
+     * Solves g for var when g is linear in it: var = -(g - ∫g' dvar) / g'. Example: g = 2*a+b-3
+     * for a gives g' = 2 and ∫ = 2*a, so the result is (3-b)/2. A g' that still holds var, as for
+     * a^2-b, and any exception from derivative, antiderivative or divide give null. Only a plain
+     * Constant that is listed in elimVars and not already solved in v is picked, and expressions
+     * with more than five variables are skipped.
      */
     static LinSubs isSimplePoly(Generic g, Vector<Variable> elimVars, Vector<LinSubs> v) {
         if ( !(g instanceof Expression) ) {
@@ -667,6 +667,7 @@ public class JSTerm {
         Generic g2;
         try {
             gd = g.derivative(var);
+            if ( !gd.isConstant(var) ) { return null; }
             Generic ginteg = gd.antiderivative(var);
             Generic ginteg2 = g.subtract(ginteg);
             Generic gin3 = ginteg2.negate();
@@ -712,15 +713,10 @@ public class JSTerm {
         return eliminate(sys, allvar, elims);
     }
     
-    /**
-     * Reads the vars field directly. Every term must already have computed its variables (the
-     * Generic and Variable constructors do this, the String constructor does not), or src.size()
-     * in addAllUnique throws NullPointerException.
-     */
     public static Vector<Generic> eliminate(JSTerm[] sys0, Vector<Variable> elims) {
         Vector<Variable> allvar = new Vector<Variable>();
         for ( int i = 0; i < sys0.length; i++ ) {
-            addAllUnique(allvar, sys0[i].vars);
+            addAllUnique(allvar, sys0[i].getVars());
         }
         Generic[] sys = new Generic[sys0.length];
         for ( int i = 0; i < sys0.length; i++ ) {

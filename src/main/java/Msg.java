@@ -54,6 +54,11 @@ public final class Msg {
                 break;
             }
         }
+        try {
+            r.close();
+        }
+        catch (IOException ex3) {
+        }
         return true;
     }
 

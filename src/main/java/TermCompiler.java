@@ -111,23 +111,23 @@ public class TermCompiler {
 
 	// Registers can use inbuilt functions:
 	// asin, acos, atan, pow, sin, cos, tan, abs, sgn, exp, ln, sqrt
-	// these all need the Math. prefix for Janino.
+	// these all need the Math. prefix for Janino; \b keeps them out of longer names.
 	// jscl writes asin/acos/atan as arcsin/arccos/arctan.
 	// asin/acos/atan are temporarily broken up so that the sin/cos/tan
 	// replacements don't touch them.
-	out = out.replaceAll("arc(sin|cos|tan)", "a$1");
-	out = out.replaceAll("asin", "Math.as_in");
-	out = out.replaceAll("acos", "Math.ac_os");
-	out = out.replaceAll("atan", "Math.at_an");
-	out = out.replaceAll("pow", "Math.pow");
-	out = out.replaceAll("sin", "Math.sin");
-	out = out.replaceAll("cos", "Math.cos");
-	out = out.replaceAll("tan", "Math.tan");
-	out = out.replaceAll("abs", "Math.abs");
-	out = out.replaceAll("sgn", "Math.signum");
-	out = out.replaceAll("exp", "Math.exp");
-	out = out.replaceAll("ln", "Math.log");
-	out = out.replaceAll("sqrt", "Math.sqrt");
+	out = out.replaceAll("\\barc(sin|cos|tan)\\b", "a$1");
+	out = out.replaceAll("\\basin\\b", "Math.as_in");
+	out = out.replaceAll("\\bacos\\b", "Math.ac_os");
+	out = out.replaceAll("\\batan\\b", "Math.at_an");
+	out = out.replaceAll("\\bpow\\b", "Math.pow");
+	out = out.replaceAll("\\bsin\\b", "Math.sin");
+	out = out.replaceAll("\\bcos\\b", "Math.cos");
+	out = out.replaceAll("\\btan\\b", "Math.tan");
+	out = out.replaceAll("\\babs\\b", "Math.abs");
+	out = out.replaceAll("\\bsgn\\b", "Math.signum");
+	out = out.replaceAll("\\bexp\\b", "Math.exp");
+	out = out.replaceAll("\\bln\\b", "Math.log");
+	out = out.replaceAll("\\bsqrt\\b", "Math.sqrt");
 	out = out.replaceAll("as_in", "asin");
 	out = out.replaceAll("ac_os", "acos");
 	out = out.replaceAll("at_an", "atan");

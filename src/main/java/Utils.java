@@ -176,10 +176,9 @@ public class Utils{
     
       public static String writeMuPADColor(Color c){
 	String s="[";
-	// Dividing by 256 maps 255 to 0.99609375, so a channel never reaches 1.0.
-	s=s+c.getRed()/256d+",";
-	s=s+c.getGreen()/256d+",";
-	s=s+c.getBlue()/256d+"]";
+	s=s+c.getRed()/255d+",";
+	s=s+c.getGreen()/255d+",";
+	s=s+c.getBlue()/255d+"]";
 	return s;	
     }
     
@@ -360,7 +359,7 @@ public class Utils{
 	    if ((s.charAt(i)=='-')&&(kli==0)) return i+1;
 	    if ((s.charAt(i)=='*')&&(kli==0)) return i+1;
 	    if ((s.charAt(i)=='/')&&(kli==0)) return i+1;
-	    if ((s.charAt(i)=='+')&&(kli==0)) return i+1;
+	    if ((s.charAt(i)==',')&&(kli==0)) return i+1;
 	    if ((s.charAt(i)=='(')&&(kli==0)) return i+1;
 	    if (s.charAt(i)=='(') {
 		kli--;
@@ -391,7 +390,7 @@ public class Utils{
 	    if ((s.charAt(i)=='-')&&(kli==0)) return i;
 	    if ((s.charAt(i)=='*')&&(kli==0)) return i;
 	    if ((s.charAt(i)=='/')&&(kli==0)) return i;
-	    if ((s.charAt(i)=='+')&&(kli==0)) return i;
+	    if ((s.charAt(i)==',')&&(kli==0)) return i;
 	    if ((s.charAt(i)==')')&&(kli==0)) return i;
 	    if (s.charAt(i)==')') {
 		kli--;
@@ -736,12 +735,12 @@ public class Utils{
     }
     
     public static boolean isNearlyInt(double r){
-	int i=(int) Math.round(r);
+	long i=Math.round(r);
 	double f1=Math.abs((i-r));
 	// The exact test comes first, so r=0 never reaches the division by |r|.
 	if (f1==0)  return true;
 	double f2=Math.abs(i-r)/Math.abs(r);
-	if (f2<1.E-30) return true;	
+	if (f2<1.E-10) return true;	
 
 	return false;
     }

@@ -124,6 +124,11 @@ public class DynagraphXYTest {
         assertTrue(msg, msg.contains("Nur x,y sind als Varialen erlaubt!"));
         assertEquals("x^2+y^2=25", f.eingabe.getText());
         assertTrue(c.eq.isok);
+
+        // no solution in the view: the fields keep the old point
+        y = c.YP.y;
+        enter(f.eingabe, "y=x^2+20");
+        assertEquals(y, value(f.ausgabeY), 1e-3);
     }
 
     static JTextField withText(JTextField t, String s) throws Exception {
@@ -141,6 +146,13 @@ public class DynagraphXYTest {
         assertEquals(25 - 6.25, Math.pow(value(f.ausgabeX), 2), 0.01);
         refuseAndRestore(withText(f.ausgabeY, "abc"));
         assertEquals("2,5", f.ausgabeY.getText());
+
+        // no y for x = 7, no x for y = 7: both fields keep the old point
+        double x = value(f.ausgabeX);
+        enter(f.ausgabeX, "7");
+        enter(f.ausgabeY, "7");
+        assertEquals(x, value(f.ausgabeX), 1e-3);
+        assertEquals(2.5, value(f.ausgabeY), 1e-3);
     }
 
     @Test

@@ -36,6 +36,8 @@ public class EquationTest {
                 + Math.sqrt(Math.abs(x)) + Math.log(x) + Math.exp(x);
         assertEquals(2 - f, e.evaluate(x, 2), 1e-9);
         assertTrue(Double.isNaN(new Equation("x+y=(1").evaluate(1, 1)));
+        // a point on the x-axis: y=0
+        assertEquals(2, new Equation("onX", "").evaluate(3, 2), 0);
     }
 
     @Test
@@ -50,7 +52,8 @@ public class EquationTest {
     @Test
     public void miniForXAndY() {
         Equation e = new Equation("y=x^2-1");
-        assertEquals(2, e.miniForX(-10, 10, Double.NaN, 3), 1e-4);
+        // the root lies left of the start value
+        assertEquals(2, e.miniForX(0, 10, 5, 3), 1e-4);
         assertEquals(3, e.miniForY(-10, 10, 0, 2), 1e-4);
         // no root in the interval
         assertTrue(Double.isNaN(e.miniForY(-10, 10, 0, 5)));
@@ -87,5 +90,8 @@ public class EquationTest {
         assertEquals(13, tc.eval(new double[] {3, 16}), 1e-12);
         assertTrue(Double.isNaN(tc.eval(new double[] {3})));
         assertFalse(new TermCompiler("a+", new String[] {"a"}).ok);
+        // function names inside longer variable names stay as they are
+        tc = new TermCompiler("sin(cost)+distance", new String[] {"cost", "distance"});
+        assertEquals(2, tc.eval(new double[] {0, 2}), 1e-12);
     }
 }

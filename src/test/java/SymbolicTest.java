@@ -27,6 +27,7 @@ public class SymbolicTest {
         assertEquals("2*x*y+1/2*1/sqrt(x)", t.diff("x").toString());
         assertEquals(0.0, t.diff("z").toDouble(), 0);
         assertEquals(10.0, t.subst("x", 4.0).subst("y", 0.5).numeric().toDouble(), 1e-12);
+        assertEquals(0, t.subst("x", 4.0).subst("y", 0.5).numeric().varStrArray().length);
         assertEquals("4*t^2*y+sqrt(2*t)", t.subst("x", new JSTerm("2*t")).toString());
         assertEquals("y+2*t*y+t^2*y+sqrt(1+t)", t.subst("x", "t+1").toString());
 
@@ -66,6 +67,11 @@ public class SymbolicTest {
         // the square root goes through DeSqrtResult first
         sys = new Generic[] {new JSTerm("x-sqrt(t)").expr, new JSTerm("y-t-1").expr};
         assertEquals("[1+x^2-y]", JSTerm.eliminate(sys, vars("t")).toString());
+        // quadratic in t first, so it is not solved linearly for t
+        sys = new Generic[] {new JSTerm("t^2-x").expr, new JSTerm("y-t").expr};
+        assertEquals("[x-y^2]", JSTerm.eliminate(sys, vars("t")).toString());
+        JSTerm[] terms = {new JSTerm("x-t"), new JSTerm("y-t^2")};
+        assertEquals("[x^2-y]", JSTerm.eliminate(terms, vars("t")).toString());
     }
 
     @Test

@@ -62,6 +62,9 @@ public class UtilsTest {
         assertEquals("0", Utils.rhs("x+y"));
         assertEquals("", Utils.relOp("=x"));
         assertEquals("pow((x+1),3)*y", Utils.elimPower("(x+1)^3*y"));
+        assertEquals("f(a,pow(x,2),pow(y,3))", Utils.elimPower("f(a,x^2,y^3)"));
+        assertTrue(Utils.isNearlyInt((0.1 + 0.2) * 10));
+        assertFalse(Utils.isNearlyInt(3.1));
     }
 
     @Test
