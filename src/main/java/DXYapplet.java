@@ -169,7 +169,7 @@ public class DXYapplet extends JApplet implements ActionListener, ItemListener{
         double d = 0;
 
         try{
-            d = (new Double(s.replace(",","."))).doubleValue();
+            d = Double.parseDouble(s.replace(",","."));
         }catch(NumberFormatException nfe){
             
             if( JOptionPane.showConfirmDialog(this,

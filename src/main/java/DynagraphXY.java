@@ -179,7 +179,7 @@ public class DynagraphXY extends JFrame implements ActionListener, ItemListener 
         double doub = 0.0;
         try {
             // A comma is accepted as the decimal separator, so "2,5" becomes 2.5.
-            doub = new Double(newValueText.replace(",", ".")).doubleValue();
+            doub = Double.parseDouble(newValueText.replace(",", "."));
         } catch (NumberFormatException e) {
             // On a parse error the canvas is left unchanged. Answering Yes puts back the last
             // accepted text of that field only.

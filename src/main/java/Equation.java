@@ -234,7 +234,6 @@ public class Equation {
             }
         }
         catch (Exception ex) {
-            double fff = Double.NaN;
             System.out.println("getDefect prep1(" + i2 + ")-Fehler:" + ex);
             return Double.NaN;
         }

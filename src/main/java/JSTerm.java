@@ -1,5 +1,4 @@
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
@@ -115,8 +114,7 @@ public class JSTerm {
     
     public String toString() { 
         if ( expr == null ) { return ""; }
-        String s = expr.toString(); 
-        return s;
+        return expr.toString();
     }
     
     public String toCString() { 
@@ -133,14 +131,10 @@ public class JSTerm {
      * A variable that does not occur gives the constant 0.
      */
     public JSTerm diff(String varname) { 
-        Date now = new Date();
-        long l = now.getTime();
         if ( vmap == null ) { calcVars(); }
         if (  vmap.containsKey(varname) ) {
             Variable v = vmap.get(varname);
-            Generic in = expr.derivative(v);
-            JSTerm res = new JSTerm(in);
-            return res;
+            return new JSTerm(expr.derivative(v));
         }
         else { return new JSTerm(mydouble(0)); }
     }
@@ -257,7 +251,6 @@ public class JSTerm {
                 }
                 else {
                     Generic[] param = ((Function) vars[0]).parameters();
-                    Generic[] p2 = new Generic[param.length];
                     for ( int i = 0; i < param.length; i++ ) {
                         JSTerm jarg = new JSTerm(param[i]);
                         param[i] = jarg.subsOp(op,ein,var).expr;
@@ -291,8 +284,7 @@ public class JSTerm {
                 }
                 else {
                     JSTerm jterm = new JSTerm(vars[i]);
-                    Generic resi = jterm.subsOp(op,ein,var).expr;
-                    res[i] = resi;
+                    res[i] = jterm.subsOp(op,ein,var).expr;
                 }
             }
             Generic agen = expr;
@@ -362,9 +354,7 @@ public class JSTerm {
     }
 
     public JSTerm add(JSTerm t) { 
-        Generic g = (expr.add(t.expr));
-        JSTerm r = new JSTerm((g));
-        return r;
+        return new JSTerm(expr.add(t.expr));
     }
     
     public JSTerm sub(JSTerm t) { 
@@ -485,7 +475,7 @@ public class JSTerm {
      * themselves are never collected. Example: sin(x)*y gives [x, y].
      */
     static void variables(List varl, Generic ss) {
-        Variable[] vars = (ss.expand()).variables();
+        Variable[] vars = ss.expand().variables();
         if ( vars == null ) { return; }
         for ( int i = 0; i < vars.length; i++ ) {
             if ( vars[i] instanceof Function ) {
@@ -538,7 +528,7 @@ public class JSTerm {
      * Collects function names once each. ExpressionVariable contents are searched too.
      */
     static void functions(List varl, Generic req) {
-        Variable[] vars = (req.variables());
+        Variable[] vars = req.variables();
         for ( int i = 0; i < vars.length; i++ ) {
           if ( vars[i] instanceof ExpressionVariable ) {
             functions(varl, ((ExpressionVariable) vars[i]).expand());
@@ -649,7 +639,7 @@ public class JSTerm {
             System.out.println("LinSubs Error: "+g+" is no Expression but "+(g.getClass()));
             return null;
         }
-        Variable[] vars = (g.variables());
+        Variable[] vars = g.variables();
         if ( vars.length > 5 ) { return null; }
         Variable var = null;
         for ( int i = 0; i < vars.length; i++ ) {
@@ -669,16 +659,13 @@ public class JSTerm {
             gd = g.derivative(var);
             if ( !gd.isConstant(var) ) { return null; }
             Generic ginteg = gd.antiderivative(var);
-            Generic ginteg2 = g.subtract(ginteg);
-            Generic gin3 = ginteg2.negate();
-            g2 = (gin3.divide(gd));
+            g2 = g.subtract(ginteg).negate().divide(gd);
         }
         catch ( Exception e ) { 
             return null;
         }
         
-        LinSubs lsub = new LinSubs(g,var,g2);
-        return lsub;        
+        return new LinSubs(g,var,g2);
     }
     
     public String forJava() { return forJava(expr); }
@@ -744,7 +731,7 @@ public class JSTerm {
                 newVars.addAll(adr[i].getNewVars());
                 Vector<Generic> tt = adr[i].getAllGeneric();
                 for ( int ii = 0; ii < tt.size(); ii++ ) {
-                    JSTerm jt = new JSTerm((tt.get(ii)));
+                    JSTerm jt = new JSTerm(tt.get(ii));
                     Vector<Variable> vt = jt.getVars();
                     // Entries without variables are dropped, so constant equations never reach the
                     // basis computation.
@@ -785,12 +772,12 @@ public class JSTerm {
             Frac g = null;
             // The ClassCastException from this cast is how a variable that is not a fraction gets
             // skipped.
-            try { g = ((Frac)h); }
+            try { g = (Frac)h; }
             catch ( Exception e ) {
                 // gen war kein Bruch
                 continue;
             }
-            Generic[] ig = ((Frac)h).parameters();
+            Generic[] ig = g.parameters();
             if ( ig.length >= 2 ) {
                 if ( erg ) { System.out.println("**sys["+i+"]="+ig[0]+" /// "+ig[1]); }
                 // ist Bruch, also Nenner nurmehr nicht null
@@ -985,7 +972,7 @@ public class JSTerm {
      */
     public void getConditions(Vector<JSTerm> varl, Generic req) {
         if ( req == null ) { return; }
-        Variable[] vars = (req.variables());
+        Variable[] vars = req.variables();
         for ( int i = 0; i < vars.length; i++ ) {
           if ( vars[i] instanceof Function ) {
               Function ia_i = (Function)vars[i];
@@ -998,7 +985,7 @@ public class JSTerm {
                 varl.add(new JSTerm(pars[0]).add(myJSexpr("1")));
             }
             if ( n.equals("arcsin") || n.equals("arccos")) {
-                varl.add(myJSexpr("1").sub((new JSTerm(pars[0]))));
+                varl.add(myJSexpr("1").sub(new JSTerm(pars[0])));
             }
             for ( int j = 0; j < pars.length; j++ ) {
                 getConditions(varl, pars[j]);
@@ -1015,20 +1002,20 @@ public class JSTerm {
         System.out.println("DeSqrt:"+bb);
         System.out.println("");
         System.out.println("DeSaqrt:");
-        JSTerm cc = new JSTerm(("sqrt(1-sqrt(y))"));
+        JSTerm cc = new JSTerm("sqrt(1-sqrt(y))");
         System.out.println("aa="+cc);
         DeSqrtResult dd = new DeSqrtResult(cc);
         System.out.println("DeSqrt:"+dd);
         System.out.println("");
 
         System.out.println("Elimdemo:");
-        JSTerm jt = new JSTerm(("x^2+f(y)^2-abs(16*z)+99*abs(1-f(sin(w)))"));
+        JSTerm jt = new JSTerm("x^2+f(y)^2-abs(16*z)+99*abs(1-f(sin(w)))");
         System.out.println("p="+jt);
-        JSTerm r = jt.subsOp("f", ("1/(1+u^2)"), "u");
+        JSTerm r = jt.subsOp("f", "1/(1+u^2)", "u");
         System.out.println("q="+r+"\n\n");
-                JSTerm dl = new JSTerm(("abs(z)"));
+                JSTerm dl = new JSTerm("abs(z)");
         System.out.println("p="+dl);
-        r = dl.subsOp("abs", ("if(gt(x,0),x,0)"), "x");
+        r = dl.subsOp("abs", "if(gt(x,0),x,0)", "x");
         System.out.println("q="+r+"\n\n");
     }
 

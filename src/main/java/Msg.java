@@ -13,7 +13,7 @@ public final class Msg {
     /**
      * Maps keys to texts. It is null until init succeeds, and get then returns placeholders.
      */
-    private static TreeMap texte;
+    private static TreeMap<String, String> texte;
     /**
      * @param Texte String: Dateiname
      * @return boolean
@@ -32,7 +32,7 @@ public final class Msg {
             texte = null;
             return false;
         }
-        texte = new TreeMap();
+        texte = new TreeMap<>();
         String key, value;
         while (true) {
             try {
@@ -70,7 +70,7 @@ public final class Msg {
             return "[Msg0:code=" + id + "]";
         }
         if (texte.containsKey(id))
-            return (String) texte.get(id);
+            return texte.get(id);
         return "[Msg:code=" + id + "]";
     }
 }

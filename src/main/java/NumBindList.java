@@ -26,7 +26,7 @@ public class NumBindList {
 
 
     public NumBind get(int i) {
-        return (NumBind) storage.get(i);
+        return storage.get(i);
     }
 
     /**
@@ -35,8 +35,8 @@ public class NumBindList {
      */
     public NumBind get(String id) {
         for (int i = 0; i < storage.size(); i++)
-            if (((NumBind) storage.get(i)).name.equals(id)) {
-                return (NumBind) storage.get(i);
+            if (storage.get(i).name.equals(id)) {
+                return storage.get(i);
             }
         return null;
     }
@@ -45,7 +45,7 @@ public class NumBindList {
         String s = "[";
 
         for (int i = 0; i < storage.size(); i++) {
-            s += (((NumBind) storage.get(i)));
+            s += storage.get(i);
             if (i < storage.size() - 1)
                 s+= ", ";
         }

@@ -71,7 +71,7 @@ public class TermCompiler {
 
 	Object result;
 	for (int i = 0; i < this.varCount; i++) {
-	    this.paramValues[i] = new Double(args[i]);
+	    this.paramValues[i] = args[i];
 	}
 	try {
 	    result = evaluator.evaluate(this.paramValues);

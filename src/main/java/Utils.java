@@ -15,8 +15,7 @@ public class Utils{
      */
     public static double parsedouble(String ds){
 	try{
-	    double d=Double.parseDouble(ds);
-	    return d;
+	    return Double.parseDouble(ds);
 	}catch (NumberFormatException e){	    
 	    return Double.NaN;
 	}
@@ -36,8 +35,7 @@ public class Utils{
      */
     public static int parseint(String is){
 	try{
-	    int i=Integer.parseInt(is);
-	    return i;
+	    return Integer.parseInt(is);
 	}catch (NumberFormatException e) {	    
 	    return 0;
 	}
@@ -243,7 +241,7 @@ public class Utils{
 	// becomes 75x100.
 	if (oh<=height) return image;
 	float factor=((float) oh)/(float) height;
-	return (Image) image.getScaledInstance((int)(width/factor),(int)(oh/factor),Image.SCALE_DEFAULT);
+	return image.getScaledInstance((int)(width/factor),(int)(oh/factor),Image.SCALE_DEFAULT);
     }
 
     /**
@@ -260,13 +258,13 @@ public class Utils{
 	if ((oh<=umax)&&(oh>=umin)) return image;
 	int h2=oh/scafa;
 	int w2=width/scafa;
-	if ((h2<=umax)&&(h2>=umin)) return (Image) image.getScaledInstance(w2,h2,Image.SCALE_DEFAULT);
+	if ((h2<=umax)&&(h2>=umin)) return image.getScaledInstance(w2,h2,Image.SCALE_DEFAULT);
 	if (h2>umax) {
 	    double fa=((double)oh)/((double) umax);
-	    return (Image) image.getScaledInstance((int)(width/fa),(int)(oh/fa),Image.SCALE_DEFAULT);
+	    return image.getScaledInstance((int)(width/fa),(int)(oh/fa),Image.SCALE_DEFAULT);
 	}
 	double fa=((double)oh)/((double) umin);
-	return (Image) image.getScaledInstance((int)(width/fa),(int)(oh/fa),Image.SCALE_DEFAULT);
+	return image.getScaledInstance((int)(width/fa),(int)(oh/fa),Image.SCALE_DEFAULT);
     }
 
     public static Image readScaleFImage(String fn,int scafa){
@@ -275,7 +273,7 @@ public class Utils{
 	Image image=icon.getImage();
 	int width=image.getWidth(null);
 	int oh=image.getHeight(null);
-	return (Image) image.getScaledInstance(width/scafa,oh/scafa,Image.SCALE_DEFAULT);
+	return image.getScaledInstance(width/scafa,oh/scafa,Image.SCALE_DEFAULT);
     }
 
 
@@ -657,7 +655,7 @@ public class Utils{
 	    // Noch ein Minus am Anfang
 	    if (g.startsWith("-")) g=g.substring(1,g.length());
 	    try{
-		double w=Double.parseDouble(g);
+		Double.parseDouble(g);
 		// dann dürfte nichts ausgelöst werden, also aussieben
 	    }catch (NumberFormatException e){
 		// Falls eine ausgelöst wird, dann merken und bei der Summe zaehlen
