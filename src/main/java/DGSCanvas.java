@@ -91,7 +91,7 @@ public class DGSCanvas extends JComponent{
                         double[] xy = eq.mini2(x,y);
                         // A right-click result outside the visible area is dropped, and both
                         // points stay where they were.
-                        if ( isNaN(xy[0]) || isNaN(xy[1]) || !vp.in(xy)){
+                        if ( Double.isNaN(xy[0]) || Double.isNaN(xy[1]) || !vp.in(xy)){
                             return;
                         }
                         XP.x = xy[0];
@@ -158,13 +158,13 @@ public class DGSCanvas extends JComponent{
         y = YP.y;
         // The fallback is the viewport width divided by 2.1, not a position in it. For example,
         // xmin=-10 and xmax=10 give 20/2.1 ≈ 9.52.
-        if( isNaN(x) )
+        if( Double.isNaN(x) )
             x = (vp.xmax-vp.xmin)/2.1;
-        if( isNaN(y) )
+        if( Double.isNaN(y) )
             y = (vp.ymax-vp.ymin)/2.1;
         // The search is bounded by the visible world rectangle.
         double[] xy = eq.mini2(vp.xmin,vp.xmax,vp.ymin,vp.ymax,x,y);
-        if ( isNaN(xy[0]) || isNaN(xy[1])){
+        if ( Double.isNaN(xy[0]) || Double.isNaN(xy[1])){
             System.out.println("relax: mini2 failed x="+xy[0]+", y="+xy[1]);
             repaint();
             return;
@@ -265,9 +265,9 @@ public class DGSCanvas extends JComponent{
         
         // Zwei Faelle: P-Moved: Abszisse
         if( p == XP ){
-            if( isNaN(x) )
+            if( Double.isNaN(x) )
                 x = (vp.xmax-vp.xmin)/2.1;
-            if( isNaN(y) )
+            if( Double.isNaN(y) )
                 y = (vp.ymax-vp.ymin)/2.1;
         
             // xb and xe hold the vertical range here, because y is being solved for.
@@ -277,7 +277,7 @@ public class DGSCanvas extends JComponent{
             double py = eq.miniForY(xb,xe,y,x);
             
             // Ist Annahme OK ?
-            if( isNaN(py) ){
+            if( Double.isNaN(py) ){
                 System.out.println("Mini-Fehler");
                 p.exists = false;
                 repaint();
@@ -296,9 +296,9 @@ public class DGSCanvas extends JComponent{
 
         // P-Moved: Ordinate
         if( p == YP){
-            if( isNaN(y) )
+            if( Double.isNaN(y) )
                 y = (vp.ymax-vp.ymin)/2.1;
-            if( isNaN(x) )
+            if( Double.isNaN(x) )
                 x = (vp.xmax-vp.xmin)/2.1;
             
             double xb = vp.xmin;
@@ -307,7 +307,7 @@ public class DGSCanvas extends JComponent{
             double px = eq.miniForX(xb,xe,x,y);
 
             // Ist Annahme OK ?
-            if( isNaN(px) ){
+            if( Double.isNaN(px) ){
                 System.out.println("Mini-Fehler");
                 p.exists = false;
                 repaint();
@@ -421,10 +421,8 @@ public class DGSCanvas extends JComponent{
             // This return ends paint(), so nothing may be drawn after this block.
             if( !drawPoint)
                 return;
-            if( XP.x == Double.NaN ||
-                YP.y == Double.NaN ||
-                isNaN(XP.x) ||
-                isNaN(YP.y)
+            if( Double.isNaN(XP.x) ||
+                Double.isNaN(YP.y)
                 )
                 return;
             if( XP.x > vp.xmax )
@@ -491,23 +489,11 @@ public class DGSCanvas extends JComponent{
         return (new Formatter()).format("%6.3f", d).toString();
     }
     public String format(double d, int digits){
-        if( isNaN(d) )
+        if( Double.isNaN(d) )
             return "Fehler";
         return (new Formatter()).format("%6."+digits+"f", d).toString();
     }
     
-    /**
-     * Tests NaN through its string form; infinities are not reported as NaN.
-     */
-    private boolean isNaN(double d){
-        if( d== Double.NaN )
-            return true;
-        d = d+1;
-        if( (d+"").trim().equals("NaN") )
-            return true;
-        return false;
-    }
-
     private double abs(double d){
         if( d<0) d = - d;
         return d;

@@ -282,12 +282,6 @@ public class Equation {
             return dd;
         }
         double[] dd = mini2(x0, y0);
-        if (dd[0] == Double.NaN) {
-            return dd;
-        }
-        if (dd[1] == Double.NaN) {
-            return dd;
-        }
         // A NaN coordinate fails these comparisons and so comes back as NaN. Points outside the
         // box are rejected the same way.
         if (dd[0] >= xmin && dd[1] >= ymin && dd[0] <= xmax && dd[1] <= ymax) {
