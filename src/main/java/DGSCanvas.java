@@ -25,7 +25,7 @@ public class DGSCanvas extends JComponent{
     int modus;
     int status;
     GeoPoint XP, YP;
-    GeoPoint obj1;
+    GeoPoint dragObject;
     DGSCanvasOptions copt;
     DGSCanvas thiscanvas;
     Equation eq;
@@ -109,8 +109,8 @@ public class DGSCanvas extends JComponent{
 
                     if ( modus == 0 ){
                         // Objekt evt. angeklickt?
-                        obj1 = p;
-                        // obj1 is null when the press hit neither point.
+                        dragObject = p;
+                        // dragObject is null when the press hit neither point.
                         status = 1;
                         return;
                     }
@@ -129,11 +129,9 @@ public class DGSCanvas extends JComponent{
                 public void mouseMoved(MouseEvent ev) {
                     // The crosshair marks a point that can be dragged.
                     if( getObjectHit(ev.getX(),ev.getY(),vp)!= null){
-                        Cursor c1= new Cursor(Cursor.CROSSHAIR_CURSOR);
-                        setCursor(c1);
+                        setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
                     }else{
-                        Cursor c1= new Cursor(Cursor.DEFAULT_CURSOR);
-                        setCursor(c1);
+                        setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                     }
                 }
 
@@ -141,9 +139,9 @@ public class DGSCanvas extends JComponent{
                     double x, y;
                     x = vp.xS2W(ev.getX());
                     y = vp.yS2W(ev.getY());
-                    // With obj1 null, neither branch of movemini runs, but its residual check,
-                    // trace append and repaint still do.
-                    movemini(obj1, x, y);
+                    // With dragObject null, neither branch of movemini runs, but its residual
+                    // check, trace append and repaint still do.
+                    movemini(dragObject, x, y);
                 }
 
             }

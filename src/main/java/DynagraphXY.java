@@ -24,7 +24,7 @@ public class DynagraphXY extends JFrame implements ActionListener, ItemListener 
 
     DGSCanvas canvas; // Kontrollflaeche
     JTextField eingabe, ausgabeX, ausgabeY;
-    JPanel P, P1, P2, P3;
+    JPanel panel, inputPanel, outputPanel, buttonPanel;
     JCheckBox zeigeSpur, zeigeP;
     JButton buZI, buZO, buLi, buRe, buOb, buUn;
     String alteEingabe, alteEingabeX, alteEingabeY;
@@ -42,39 +42,39 @@ public class DynagraphXY extends JFrame implements ActionListener, ItemListener 
             }
         });
         setLayout(new BorderLayout());
-        P = new JPanel();
-        P1 = new JPanel();
-        P2 = new JPanel();
-        P3 = new JPanel();
+        panel = new JPanel();
+        inputPanel = new JPanel();
+        outputPanel = new JPanel();
+        buttonPanel = new JPanel();
         // There are three rows: equation input, the x/y fields, then the checkboxes and navigation
         // buttons.
-        P.setLayout(new GridLayout(3, 1));
-        P.add(P1);
-        P.add(P2);
-        P.add(P3);
+        panel.setLayout(new GridLayout(3, 1));
+        panel.add(inputPanel);
+        panel.add(outputPanel);
+        panel.add(buttonPanel);
 
         // zuerst unteres Panel erzeugen: Feld fuer "zeige Spur?" und "zeige Punkt?"
-        P3.add(zeigeP = new JCheckBox("Zeige Punkt", false));
+        buttonPanel.add(zeigeP = new JCheckBox("Zeige Punkt", false));
         zeigeP.addItemListener(this);
-        P3.add(zeigeSpur = new JCheckBox("Zeige Spur", false));
+        buttonPanel.add(zeigeSpur = new JCheckBox("Zeige Spur", false));
         zeigeSpur.addItemListener(this);
         // Button hinzufuegen, um Canvas zu bewegen und zu zoomen
-        P3.add(buZI = new JButton(createImageIcon("zi.gif")));
+        buttonPanel.add(buZI = new JButton(createImageIcon("zi.gif")));
         buZI.addActionListener(this);
         buZI.setBorder(BorderFactory.createEtchedBorder());
-        P3.add(buZO = new JButton(createImageIcon("zo.gif")));
+        buttonPanel.add(buZO = new JButton(createImageIcon("zo.gif")));
         buZO.addActionListener(this);
         buZO.setBorder(BorderFactory.createEtchedBorder());
-        P3.add(buLi = new JButton(createImageIcon("li.gif")));
+        buttonPanel.add(buLi = new JButton(createImageIcon("li.gif")));
         buLi.addActionListener(this);
         buLi.setBorder(BorderFactory.createEtchedBorder());
-        P3.add(buOb = new JButton(createImageIcon("ob.gif")));
+        buttonPanel.add(buOb = new JButton(createImageIcon("ob.gif")));
         buOb.addActionListener(this);
         buOb.setBorder(BorderFactory.createEtchedBorder());
-        P3.add(buUn = new JButton(createImageIcon("un.gif")));
+        buttonPanel.add(buUn = new JButton(createImageIcon("un.gif")));
         buUn.addActionListener(this);
         buUn.setBorder(BorderFactory.createEtchedBorder());
-        P3.add(buRe = new JButton(createImageIcon("re.gif")));
+        buttonPanel.add(buRe = new JButton(createImageIcon("re.gif")));
         buRe.addActionListener(this);
         buRe.setBorder(BorderFactory.createEtchedBorder());
 
@@ -82,8 +82,8 @@ public class DynagraphXY extends JFrame implements ActionListener, ItemListener 
         alteEingabe = "x+y=5";
         eingabe = new JTextField(alteEingabe, 16);
         eingabe.addActionListener(this);
-        P1.add(new JLabel("Gleichung:"));
-        P1.add(eingabe);
+        inputPanel.add(new JLabel("Gleichung:"));
+        inputPanel.add(eingabe);
 
         // jetzt mittleres Panel: Ausgabefelder fuer x und y
         alteEingabeX = "0";
@@ -94,13 +94,13 @@ public class DynagraphXY extends JFrame implements ActionListener, ItemListener 
         ausgabeY = new JTextField("??", 9);
         ausgabeX.addActionListener(this);
         ausgabeY.addActionListener(this);
-        P2.add(new JLabel("x="));
-        P2.add(ausgabeX);
-        P2.add(new JLabel("y="));
-        P2.add(ausgabeY);
+        outputPanel.add(new JLabel("x="));
+        outputPanel.add(ausgabeX);
+        outputPanel.add(new JLabel("y="));
+        outputPanel.add(ausgabeY);
 
         // jetzt alles zusammenkleistern
-        add(P, BorderLayout.NORTH);
+        add(panel, BorderLayout.NORTH);
         canvas = new DGSCanvas(ausgabeX, ausgabeY);
         add(canvas, BorderLayout.CENTER);
         doLayout();
@@ -176,10 +176,10 @@ public class DynagraphXY extends JFrame implements ActionListener, ItemListener 
     }
 
     private void coInput(String coName, String newValueText) {
-        double doub = 0.0;
+        double value = 0.0;
         try {
             // A comma is accepted as the decimal separator, so "2,5" becomes 2.5.
-            doub = Double.parseDouble(newValueText.replace(",", "."));
+            value = Double.parseDouble(newValueText.replace(",", "."));
         } catch (NumberFormatException e) {
             // On a parse error the canvas is left unchanged. Answering Yes puts back the last
             // accepted text of that field only.
@@ -194,12 +194,12 @@ public class DynagraphXY extends JFrame implements ActionListener, ItemListener 
         if (coName.equals("x")) {
             // The raw text is kept, comma included, as the value to restore.
             alteEingabeX = newValueText;
-            canvas.moveX(doub);
+            canvas.moveX(value);
             updateView();
         }
         if (coName.equals("y")) {
             alteEingabeY = newValueText;
-            canvas.moveY(doub);
+            canvas.moveY(value);
             updateView();
         }
     }

@@ -207,34 +207,34 @@ public class Equation {
      */
     public double evaluate(double x, double y) {
         double ret = 0;
-        int i2 = 0;
-        NumBindList x_nbl = new NumBindList();
+        int stage = 0;
+        NumBindList bindings = new NumBindList();
         if (!swapargs) {
-            x_nbl.add(new NumBind("x", x));
-            x_nbl.add(new NumBind("y", y));
+            bindings.add(new NumBind("x", x));
+            bindings.add(new NumBind("y", y));
         }
         else {
-            x_nbl.add(new NumBind("y", x));
-            x_nbl.add(new NumBind("x", y));
+            bindings.add(new NumBind("y", x));
+            bindings.add(new NumBind("x", y));
         }
         try {
-            i2 = 1;
+            stage = 1;
             if (vars == null)
                 System.out.println("vars null");
             for (int i = 0; i < vars.length; i++) {
                 if (debugLevel > 5)
                     System.out.println("         Now getting " + vars[i]);
-                if (x_nbl.get(vars[i]) == null)
+                if (bindings.get(vars[i]) == null)
                     System.out.println("Das ist null!");
                 this.x[i] =
-                        x_nbl.get(vars[i]).value;
-                i2 = 3;
+                        bindings.get(vars[i]).value;
+                stage = 3;
                 if (debugLevel > 5)
                     System.out.println("         Now got" + vars[i] + "===" + this.x[i]);
             }
         }
         catch (Exception ex) {
-            System.out.println("getDefect prep1(" + i2 + ")-Fehler:" + ex);
+            System.out.println("getDefect prep1(" + stage + ")-Fehler:" + ex);
             return Double.NaN;
         }
         try {

@@ -187,9 +187,9 @@ public class JSTerm {
         if ( vmap == null ) { calcVars(); }
         Generic g = expr;
         for ( int i = 0; i < list.size(); i++ ) {
-            NumBind aa = list.get(i);
-            if ( hasVar(aa.name) ) {
-                g = g.substitute(vmap.get(aa.name),mydouble(aa.value));
+            NumBind binding = list.get(i);
+            if ( hasVar(binding.name) ) {
+                g = g.substitute(vmap.get(binding.name),mydouble(binding.value));
             }
         }
         return new JSTerm(g);
@@ -203,9 +203,9 @@ public class JSTerm {
         if ( vmap == null ) { calcVars(); }
         Generic g = expr;
         for ( int i = 0; i < list.size(); i++ ) {
-            SymBind aa = list.get(i);
-            if ( hasVar(aa.name) ) {
-                g = g.substitute(vmap.get(aa.name),myexpr(aa.value));
+            SymBind binding = list.get(i);
+            if ( hasVar(binding.name) ) {
+                g = g.substitute(vmap.get(binding.name),myexpr(binding.value));
             }
         }
         return new JSTerm(g);
@@ -308,28 +308,28 @@ public class JSTerm {
      * its arguments, so for f(f(y)) the inner f(y) carried into the result is replaced on a later
      * pass.
      */
-    static Generic replFn(Generic ooTerm, String fnname, Generic einsetz, Variable[] vals) {
-        Generic ergebnis = ooTerm;
-        List fns = functions1(ooTerm);
-        Iterator iter1 = fns.iterator();
-        while ( iter1.hasNext() ) {
-            Function ia_i = (Function)iter1.next();
-            if ( fnname.equals(name(ia_i)) ) {
-                Generic lze_ia2 = einsetz;
+    static Generic replFn(Generic term, String fnname, Generic einsetz, Variable[] vals) {
+        Generic ergebnis = term;
+        List fns = functionCalls(term);
+        Iterator iter = fns.iterator();
+        while ( iter.hasNext() ) {
+            Function fn = (Function)iter.next();
+            if ( fnname.equals(name(fn)) ) {
+                Generic replacement = einsetz;
                 // E(Op(x,y,z)): x->u(1),...
-                Generic[] parl = ia_i.parameters();
+                Generic[] parl = fn.parameters();
                 for ( int i = 0; i < parl.length; i++ ) {
-                    lze_ia2 = lze_ia2.substitute(vals[i], parl[i]);
+                    replacement = replacement.substitute(vals[i], parl[i]);
                 }
-                ergebnis = ergebnis.substitute(ia_i, lze_ia2);
+                ergebnis = ergebnis.substitute(fn, replacement);
             }
         }
         return ergebnis;
     }
  
-    static List functions1(Generic expr) {
+    static List functionCalls(Generic expr) {
       List ilist = new ArrayList();
-      functions1(ilist, expr);
+      functionCalls(ilist, expr);
       return ilist;
     }
 
@@ -337,17 +337,17 @@ public class JSTerm {
      * Depth-first listing of function occurrences, outer before inner. Repeats are skipped by
      * equals.
      */
-    static void functions1(List fns, Generic expr) {
+    static void functionCalls(List fns, Generic expr) {
         Variable[] vars = expr.variables();
         for ( int i = 0; i < vars.length; i++ ) {
             if ( vars[i] instanceof Function ) {
-                Function ia_i = (Function)vars[i];
-                if ( !fns.contains(ia_i) ) {
-                    fns.add(ia_i);
+                Function fn = (Function)vars[i];
+                if ( !fns.contains(fn) ) {
+                    fns.add(fn);
                 }
-                Generic[] pars = ia_i.parameters();
+                Generic[] pars = fn.parameters();
                 for ( int j = 0; j < pars.length; j++ ) {
-                    functions1(fns, pars[j]);
+                    functionCalls(fns, pars[j]);
                 }
             }
         } // naechste Variable
@@ -479,8 +479,8 @@ public class JSTerm {
         if ( vars == null ) { return; }
         for ( int i = 0; i < vars.length; i++ ) {
             if ( vars[i] instanceof Function ) {
-                Function ia_i = (Function)vars[i];
-                Generic[] pars = ia_i.parameters();
+                Function fn = (Function)vars[i];
+                Generic[] pars = fn.parameters();
                 for ( int j = 0; j < pars.length; j++ ) {
                     variables(varl, pars[j]);
                 }
@@ -534,12 +534,12 @@ public class JSTerm {
             functions(varl, ((ExpressionVariable) vars[i]).expand());
           }
           if ( vars[i] instanceof Function ) {
-              Function ia_i = (Function)vars[i];
+              Function fn = (Function)vars[i];
             String n = name(vars[i]);
             if ( !varl.contains(n) ) {
               varl.add(n);
             }
-            Generic[] pars = ia_i.parameters();
+            Generic[] pars = fn.parameters();
             for ( int j = 0; j < pars.length; j++ ) {
               functions(varl, pars[j]);
             }
@@ -575,9 +575,9 @@ public class JSTerm {
     static Generic toSymb(Generic h) {
         Generic hg = h;
         List varl = RJvariables(h);
-        Iterator itera2 = varl.iterator(); 
-        while ( itera2.hasNext() ) {
-            Variable av = (Variable)itera2.next();
+        Iterator iter = varl.iterator(); 
+        while ( iter.hasNext() ) {
+            Variable av = (Variable)iter.next();
             if ( av instanceof DoubleVariable ) {
                 JSCLDouble x = (JSCLDouble) ((NumericWrapper)((DoubleVariable)av).numeric()).content();
                 long r = Math.round(x.doubleValue());
@@ -717,7 +717,7 @@ public class JSTerm {
      * caller's allvar and elims vectors, so both arguments grow on every call.
      */
     public static Vector<Generic> eliminate(Generic[] sys1, Vector<Variable> allvar, Vector<Variable> elims) {
-        boolean erg = false;
+        boolean verbose = false;
         Generic[] sys2;
 
         if ( useSqrtElim ) {
@@ -779,10 +779,10 @@ public class JSTerm {
             }
             Generic[] ig = g.parameters();
             if ( ig.length >= 2 ) {
-                if ( erg ) { System.out.println("**sys["+i+"]="+ig[0]+" /// "+ig[1]); }
+                if ( verbose ) { System.out.println("**sys["+i+"]="+ig[0]+" /// "+ig[1]); }
                 // ist Bruch, also Nenner nurmehr nicht null
                 // Zaehler extrahieren
-                if ( erg ) { System.out.println("Nenner "+ig[1]+" als <>0 angenommen!"); }
+                if ( verbose ) { System.out.println("Nenner "+ig[1]+" als <>0 angenommen!"); }
                 sys2[i] = ig[0].expand();
             }
             else if ( ig.length == 1 ) {
@@ -800,27 +800,27 @@ public class JSTerm {
         Vector<Variable> l2 = join(remain,elims);
         Variable[] vars = new Variable[l2.size()];
         for ( int i = 0; i < vars.length; i++ ) { vars[i] = l2.get(i); }
-        if ( erg ) { System.out.println("Eliminate: (letze "+elims.size()+" sind elimvars"); }
+        if ( verbose ) { System.out.println("Eliminate: (letze "+elims.size()+" sind elimvars"); }
         
-        Vector<LinSubs> vecteurim = new Vector<LinSubs>();
+        Vector<LinSubs> solvedSubs = new Vector<LinSubs>();
         for ( int i = 0; i < sys2.length; i++ ) {
             sys2[i] = sys2[i].expand();
             // Doubles that are whole numbers become exact integers before the linear and basis
             // steps.
             sys2[i] = toSymb(sys2[i]);
-            if ( erg ) { System.out.println("sys["+i+"]= "+sys2[i]+" isExpandedPoly="+isExpandedPoly(sys2[i])); }
+            if ( verbose ) { System.out.println("sys["+i+"]= "+sys2[i]+" isExpandedPoly="+isExpandedPoly(sys2[i])); }
         }
 
         // Linear pre-elimination: an equation that can be solved for one elimination variable is
         // removed (set to null), and its solution is substituted into every remaining equation,
-        // including ones already handled. vecteurim keeps a variable from being solved twice.
+        // including ones already handled. solvedSubs keeps a variable from being solved twice.
         for ( int i = 0; i < sys2.length; i++ ) {
             if ( !useLinPP ) { continue; }
-            LinSubs lsub = isSimplePoly(sys2[i], elims, vecteurim);
+            LinSubs lsub = isSimplePoly(sys2[i], elims, solvedSubs);
             if ( lsub != null ) {
-                vecteurim.add(lsub);
+                solvedSubs.add(lsub);
                 sys2[i] = null;
-                if ( erg ) { System.out.println("i-genullt:"+i); }
+                if ( verbose ) { System.out.println("i-genullt:"+i); }
                 for ( int ii = 0; ii < sys2.length; ii++ ) {
                     sys2[ii] = LinSubs.apply(lsub,sys2[ii]);
                 }
@@ -831,22 +831,22 @@ public class JSTerm {
         if ( useLinPP ) {
             // Variables solved linearly leave both the kept list and the elimination list, so the
             // basis never sees them.
-            Vector<Variable> vsp = VLScomplement(elims, vecteurim);
-            remain = VLScomplement(remain, vecteurim);
+            Vector<Variable> vsp = VLScomplement(elims, solvedSubs);
+            remain = VLScomplement(remain, solvedSubs);
             l2 = join(remain, vsp); // neue Liste der verbliebenen Variablen
             // Nunmehr scheiden einige Variable aus der Liste der zu eliminierenden Variablen
             vars = new Variable[l2.size()];
             for ( int i = 0; i < vars.length; i++ ) { vars[i] = l2.get(i); }
             // Aktuelle Info-Liste:
             sys2 = withoutNull(sys2);
-            if ( erg ) {
+            if ( verbose ) {
                 for ( int i = 0; i < sys2.length; i++ ) {
                     System.out.println("newsys["+i+"]="+sys2[i]);
                 }
             }
         }
 
-        if ( erg ) {
+        if ( verbose ) {
             for ( int i = 0; i < vars.length; i++ ) {
                 System.out.println("var["+i+"]= "+vars[i]);
             }
@@ -861,7 +861,7 @@ public class JSTerm {
         Generic[] G1 = B.elements();
         Vector<Generic> accepts = new Vector<Generic>();
         for ( int i = 0; i < G1.length; i++ ) {
-            if ( erg ) { 
+            if ( verbose ) { 
                 System.out.println(
                     "GB Element: "+G1[i]+" : "+isSubset(allvars(G1[i]), remain));
             }
@@ -975,9 +975,9 @@ public class JSTerm {
         Variable[] vars = req.variables();
         for ( int i = 0; i < vars.length; i++ ) {
           if ( vars[i] instanceof Function ) {
-              Function ia_i = (Function)vars[i];
+              Function fn = (Function)vars[i];
             String n = name(vars[i]);
-            Generic[] pars = ia_i.parameters();
+            Generic[] pars = fn.parameters();
             if ( n.equals("sqrt") ) {
                 varl.add(new JSTerm(pars[0]));
             }

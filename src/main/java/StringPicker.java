@@ -30,9 +30,9 @@ public class StringPicker extends Dialog implements ActionListener, ItemListener
         this.setSize(120, 200);
         this.setResizable(false);
         this.setUndecorated(true);
-        Point hh = parent.getLocation();
+        Point parentPos = parent.getLocation();
         // The dialog is placed at offset (x,y) from the parent's top-left corner.
-        this.setLocation(hh.x + x, hh.y + y);
+        this.setLocation(parentPos.x + x, parentPos.y + y);
 
         t = new List(n, false);
         t.addItemListener(this);
@@ -69,10 +69,10 @@ public class StringPicker extends Dialog implements ActionListener, ItemListener
 
     public static void main(String args[]) {
 
-        Frame dd = new Frame("Hallo");
-        StringPicker i = new StringPicker(dd, "Test", 20, 20, args);
-        i.show();
-        System.out.println(i.getResult());
+        Frame frame = new Frame("Hallo");
+        StringPicker picker = new StringPicker(frame, "Test", 20, 20, args);
+        picker.show();
+        System.out.println(picker.getResult());
         java.lang.System.exit(0);
     }
 
