@@ -57,7 +57,7 @@ public class DGSCanvas extends JComponent{
         outX.repaint();
         outY.repaint();
         
-        YP.setColor( new Color(0,0,255));
+        YP.setColor( Color.blue );
         
         modus = 0;
         
@@ -432,7 +432,7 @@ public class DGSCanvas extends JComponent{
             if( YP.y < vp.ymin )
                 return;
             // Punkt
-            g.setColor(new Color(0,0,0));
+            g.setColor(Color.black);
             int x = vp.xW2S(XP.x);
             int y = vp.yW2S(YP.y);
             int ps = 5;

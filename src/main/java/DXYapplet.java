@@ -76,7 +76,7 @@ public class DXYapplet extends JApplet implements ActionListener, ItemListener{
         buRe.addActionListener(this);
         buRe.setBorder( BorderFactory.createEtchedBorder() );
 
-        add(panel,"North");
+        add(panel,BorderLayout.NORTH);
                 
         // alteEingabe is the last accepted equation, restored after a parse error.
         alteEingabe = "x+y=5";
@@ -102,7 +102,7 @@ public class DXYapplet extends JApplet implements ActionListener, ItemListener{
         // The canvas writes results straight into the two output fields.
         canvas = new DGSCanvas(ausgabeX, ausgabeY);
         
-        add(canvas, "Center");
+        add(canvas, BorderLayout.CENTER);
         
         doLayout();        
         setVisible(true);

@@ -121,7 +121,7 @@ public class JSTerm {
         if ( expr == null ) { return ""; }
         // sgn(x) is smoothed into 2*atan(1000*x)/pi. Example: x = 0.01 gives 2*atan(10)/pi ≈
         // 0.937. The text "le(0," is then rewritten so that le(0,b) reads (0<b).
-        return subsOp("sgn","2*atan(1000*x)/3.141592653589793","x").toString().
+        return subsOp("sgn","2*atan(1000*x)/"+Math.PI,"x").toString().
                 replace("le(0,",    "(0<"); 
     }
 

@@ -1,3 +1,4 @@
+import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -40,10 +41,10 @@ public class StringPicker extends Dialog implements ActionListener, ItemListener
         for (int i = 0; i < n; i++)
             t.add(liste[i]);
         t.select(sel);
-        this.add("Center", t);
+        this.add(BorderLayout.CENTER, t);
         noButton = new Button("Abbruch");
         noButton.addActionListener(this);
-        this.add("South", noButton);
+        this.add(BorderLayout.SOUTH, noButton);
     }
 
 
