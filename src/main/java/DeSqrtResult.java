@@ -120,7 +120,7 @@ public class DeSqrtResult {
     private String nextName() {
         // The counter is incremented first, so the first name is spvu1.
         counter++;
-        return ("spvu" + counter).trim();
+        return "spvu" + counter;
     }
 
     public Vector<JSTerm> getAll() {

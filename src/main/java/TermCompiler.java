@@ -8,7 +8,7 @@ public class TermCompiler {
     public boolean ok;
     String name;
 
-    // Base Janino job
+    // Janino evaluator for the term
     ExpressionEvaluator evaluator;
     Class[] thrownExceptions = new Class[]{}; // none at all
     Object[] paramValues; // objects holding current values
@@ -109,7 +109,7 @@ public class TermCompiler {
 
 	String out = mt.toString(); // stringify so replaceAll works
 
-	// Registers can use inbuilt functions:
+	// Terms can use these built-in functions:
 	// asin, acos, atan, pow, sin, cos, tan, abs, sgn, exp, ln, sqrt
 	// these all need the Math. prefix for Janino; \b keeps them out of longer names.
 	// jscl writes asin/acos/atan as arcsin/arccos/arctan.
